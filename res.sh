@@ -1,5 +1,4 @@
-# Unpacks the AARs that Maven copied, links their resources and the app's with Debian's aapt (which
-# rejects <id name=...> and android:lStar) into target/app.ap_ and compiles the R classes.
+# Links the app's and the AARs' resources with Debian's aapt; compiles R.
 set -e
 cd target/dependency
 for a in *.aar; do mkdir -p ${a%.aar} && (cd ${a%.aar} && jar xf ../$a classes.jar res); done
@@ -10,4 +9,4 @@ aapt package -f -m --auto-add-overlay -M ../../src/main/AndroidManifest.xml -S .
     -I /usr/share/android-framework-res/framework-res.apk -J ../r -F ../app.ap_ --extra-packages androidx.fragment:androidx.core:\
 androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:androidx.activity:androidx.databinding.library:\
 com.google.android.gms.common:com.google.firebase
-javac -nowarn -d ../classes $(find ../r -name R.java)
+javac -d ../classes $(find ../r -name R.java)

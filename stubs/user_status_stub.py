@@ -1,5 +1,4 @@
-"""Stand-in for the backend's user status endpoint, GET /user/status?memberId=ID with header token.
-Run: python3 stubs/user_status_stub.py PORT MEMBER_ID:TOKEN:STATUS...; a member with its token gets its user, else 401."""
+"""Stand-in for the user status endpoint. Args: PORT MEMBER_ID:TOKEN:STATUS..."""
 import json, sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -15,7 +14,7 @@ class UserStatusHandler(BaseHTTPRequestHandler):
             return self.send_error(401)
         self.send_response(200)
         self.end_headers()
-        self.wfile.write(json.dumps({'memberId': member_id, 'status': status}).encode())
+        self.wfile.write(json.dumps({'status': status}).encode())
 
 
 HTTPServer(('127.0.0.1', int(sys.argv[1])), UserStatusHandler).serve_forever()

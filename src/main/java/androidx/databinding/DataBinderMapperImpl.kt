@@ -1,4 +1,4 @@
-// Hand-written: no data binding code generator runs in this build.
+// Stands in for data binding's generated code.
 package androidx.databinding
 
 import android.view.View

@@ -4,7 +4,6 @@ import android.app.Application
 import com.calridex.views.model.remote.ApiService
 import com.calridex.views.viewmodel.BaseViewModel
 import com.calridex.views.viewmodel.TakeFeedbackViewModel
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
@@ -15,17 +14,13 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        val api = Retrofit.Builder().baseUrl(getString(R.string.base_url))
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
         startKoin {
-            androidContext(this@App)
             modules(module {
                 single { getSharedPreferences(BaseViewModel.PREFS, MODE_PRIVATE) }
-                single {
-                    Retrofit.Builder().baseUrl(getString(R.string.base_url))
-                        .addConverterFactory(GsonConverterFactory.create()).build()
-                        .create(ApiService::class.java)
-                }
                 viewModel { BaseViewModel(get()) }
-                viewModel { TakeFeedbackViewModel(get(), get()) }
+                viewModel { TakeFeedbackViewModel(get(), api) }
             })
         }
     }

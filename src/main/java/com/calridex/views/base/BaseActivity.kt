@@ -18,19 +18,13 @@ open class BaseActivity : FragmentActivity() {
         prefs.edit().putLong(BaseViewModel.LAST_INTERACT_TIME, System.currentTimeMillis()).apply()
     }
 
-    fun showWarnDialog(message: String, onOk: () -> Unit) {
+    fun showWarnDialog(message: String, onOk: () -> Unit) =
         AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok) { _, _ -> onOk() }.show()
-    }
 
-    fun showProgress(message: String) {
-        ProgressDialog.show(this, null, message)
-    }
+    fun showProgress(message: String) = ProgressDialog.show(this, null, message)
 
-    fun showSimpleDialog() {
-        AlertDialog.Builder(this).setMessage(R.string.error_generic).setPositiveButton(android.R.string.ok, null).show()
-    }
+    fun showSimpleDialog() = showWarnDialog(getString(R.string.error_generic)) {}
 
-    /** True when the session expired; starts sign-out. */
     fun isAuthorized(user: User?): Boolean {
         if (user?.status != "expired") return false
         showProgress(getString(R.string.progress_signing_out))

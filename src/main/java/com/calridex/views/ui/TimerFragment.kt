@@ -30,13 +30,9 @@ abstract class TimerFragment : Fragment() {
 
     abstract fun onTimeUpdated(isFinished: Boolean, progress: Int, displayTime: Int)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, getLayoutId(), container, false)
-        onViewsInitialized(binding, binding.root)
-        return binding.root
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        DataBindingUtil.inflate<ViewDataBinding>(inflater, getLayoutId(), container, false).also { onViewsInitialized(it, it.root) }.root
 
-    /** Goes on from the time left when a countdown was stopped. */
     fun startTimer(seconds: Int) {
         if (secondsLeft < 0) {
             totalSeconds = seconds
@@ -50,7 +46,7 @@ abstract class TimerFragment : Fragment() {
 
     private fun showTime() {
         val left = secondsLeft.coerceAtLeast(0)
-        val progress = if (totalSeconds > 0) 360 * left / totalSeconds else 0
+        val progress = 360 * left / totalSeconds.coerceAtLeast(1)
         if (!isTimerFinished) mHandler.postDelayed(tick, 1000)
         getProgressWheel().setProgress(progress, left)
         onTimeUpdated(isTimerFinished, progress, left)

@@ -1,7 +1,6 @@
 package com.calridex.views.viewmodel
 
 import android.content.SharedPreferences
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.calridex.views.model.remote.ApiResponse
@@ -11,13 +10,10 @@ import com.calridex.views.model.response.GlobalSettings
 import com.calridex.views.model.response.NCraveModel
 import com.calridex.views.model.response.User
 import com.google.gson.Gson
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
+import kotlin.concurrent.thread
 
 open class BaseViewModel(val prefs: SharedPreferences) : ViewModel() {
 
-    /** Null when none are saved. */
     fun getSavedGlobalSettings() = Gson().fromJson(prefs.getString(SETTINGS, null), GlobalSettings::class.java)
 
     fun getNCraveModel() = Gson().fromJson(prefs.getString(AD_MODEL, null), NCraveModel::class.java)
@@ -42,16 +38,13 @@ class TakeFeedbackViewModel(prefs: SharedPreferences, private val api: ApiServic
 
     fun getToken() = prefs.getString(TOKEN, null)
 
-    fun getUserStatusResponse(): LiveData<ApiResponse<User>> = userStatusResponse
+    fun getUserStatusResponse() = userStatusResponse
 
     fun executeUserStatus() {
         userStatusResponse.value = ApiResponse(Status.LOADING)
-        api.getUserStatus(getUserMemberId(), getToken()).enqueue(object : Callback<User> {
-            override fun onResponse(call: Call<User>, response: Response<User>) = userStatusResponse.postValue(
-                if (response.isSuccessful) ApiResponse(Status.SUCCESS, response.body()) else ApiResponse(Status.ERROR)
-            )
-
-            override fun onFailure(call: Call<User>, t: Throwable) = userStatusResponse.postValue(ApiResponse(Status.ERROR))
-        })
+        thread {
+            val user = runCatching { api.getUserStatus(getUserMemberId(), getToken()).execute().body() }.getOrNull()
+            userStatusResponse.postValue(if (user != null) ApiResponse(Status.SUCCESS, user) else ApiResponse(Status.ERROR))
+        }
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class AdFillData(val adId: String?) : Serializable
 
-class User(val memberId: String?, val status: String?)
+class User(val status: String?)
 
 class VideoSegment(val engagement: Int, val memberId: String?, val adFillData: List<AdFillData>)
 

@@ -5,11 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Bundle
 import android.util.AttributeSet
-import android.view.GestureDetector
-import android.view.LayoutInflater
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import kotlin.math.abs
@@ -18,29 +14,26 @@ interface RetryAdsListener {
     fun onRetryAd(isRetry: Boolean)
 }
 
-/** A plain screen with one message. */
-open class MessageFragment(private val messageId: Int = 0) : Fragment() {
-
-    open fun getMessage() = getString(messageId)
+open class MessageFragment(private val messageId: Int) : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        TextView(inflater.context).apply { text = getMessage() }
+        TextView(inflater.context).apply { text = getString(messageId, *arguments?.getStringArray("ARGS").orEmpty()) }
 }
 
-/** Shows the seconds left inside an arc of [progress] degrees. */
 class ProgressWheel(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
 
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 8f }
     private var progress = 0
 
     fun setProgress(progress: Int, seconds: Int) {
         this.progress = progress
-        text = seconds.toString()
+        text = "$seconds"
     }
 
     override fun onDraw(canvas: Canvas) {
-        canvas.drawArc(8f, 8f, width - 8f, height - 8f, -90f, progress.toFloat(), false, paint)
         super.onDraw(canvas)
+        paint.style = Paint.Style.STROKE
+        canvas.drawArc(4f, 4f, width - 4f, height - 4f, -90f, progress.toFloat(), false, paint)
+        paint.style = Paint.Style.FILL
     }
 }
 

@@ -1,16 +1,11 @@
 package com.calridex.views.ui.earn
 
-import android.os.Bundle
+import androidx.core.os.bundleOf
 import com.calridex.views.R
 import com.calridex.views.ui.common.MessageFragment
 
-class EarnedSBFragment : MessageFragment() {
-
-    override fun getMessage() = getString(R.string.earned, *requireArguments().getStringArray("REWARD")!!)
-
+class EarnedSBFragment : MessageFragment(R.string.earned) {
     companion object {
-        fun create(reward: String, currency: String) = EarnedSBFragment().apply {
-            arguments = Bundle().apply { putStringArray("REWARD", arrayOf(reward, currency)) }
-        }
+        fun create(reward: String, currency: String) = EarnedSBFragment().apply { arguments = bundleOf("ARGS" to arrayOf(reward, currency)) }
     }
 }

@@ -11,6 +11,8 @@ import com.calridex.views.ui.feedback.TakeFeedbackFragment
 
 class Home : BaseActivity(), RetryAdsListener {
 
+    private val feedback get() = supportFragmentManager.findFragmentById(R.id.container) as? TakeFeedbackFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
@@ -30,12 +32,12 @@ class Home : BaseActivity(), RetryAdsListener {
 
     override fun onPause() {
         super.onPause()
-        (supportFragmentManager.findFragmentById(R.id.container) as? TakeFeedbackFragment)?.timerStatus(false)
+        feedback?.timerStatus(false)
     }
 
     override fun onResume() {
         super.onResume()
-        (supportFragmentManager.findFragmentById(R.id.container) as? TakeFeedbackFragment)?.timerStatus(true)
+        feedback?.timerStatus(true)
     }
 }
 
