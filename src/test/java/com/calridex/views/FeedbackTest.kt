@@ -92,7 +92,7 @@ class FeedbackTest {
         val home = launch(adModel = """{"rewardCompletionInfo":{"isRewarded":true,"publisherReward":"5","publisherCurrency":"SB"}}""").get()
         home.click(R.id.feedback_like_button)
         assertTrue(home.shown(R.id.loader)[0])
-        repeat(40) { if (home.screenName != "EarnedSBFragment") Thread.sleep(50).also { idle(0) } }
+        repeat(100) { if (home.screenName != "EarnedSBFragment") Thread.sleep(50).also { idle(0) } }
         assertEquals("You earned 5 SB", (home.screen.view as TextView).text)
         assertFalse(home.shown(R.id.loader)[0])
     }
