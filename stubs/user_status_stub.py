@@ -3,7 +3,7 @@ import json, sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs, urlparse
 
-members = {member: (token, status) for member, token, status in (arg.split(':') for arg in sys.argv[2:])}
+members = {arg.split(':')[0]: arg.split(':')[1:] for arg in sys.argv[2:]}
 
 
 class UserStatusHandler(BaseHTTPRequestHandler):

@@ -31,7 +31,7 @@ class FeedbackTest {
 
     private fun launch(settings: String? = null, adModel: String? = null) = prefs.edit().putString(Keys.SETTINGS, settings)
         .putString(Keys.AD_MODEL, adModel).putString(Keys.MEMBER_ID, "m1").putString(Keys.TOKEN, "t1").commit().let {
-            val intent = Intent(getApplication(), Home::class.java).putExtra("TYPE", arrayListOf(AdFillData("ad1")))
+            val intent = Intent().putExtra("TYPE", arrayListOf(AdFillData("ad1")))
             buildActivity(Home::class.java, intent.putExtra("isTimerEnable", settings != null)).setup()
         }
 

@@ -1,8 +1,9 @@
 package com.calridex.views.ui.common
 
 import android.content.Context
-import android.graphics.Canvas
-import android.graphics.Paint
+import android.graphics.Color
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.ArcShape
 import android.os.Bundle
 import android.util.AttributeSet
 import android.view.*
@@ -20,20 +21,12 @@ open class MessageFragment(private val messageId: Int) : Fragment() {
         TextView(inflater.context).apply { text = getString(messageId, *arguments?.getStringArray("ARGS").orEmpty()) }
 }
 
+/** The seconds left over an arc of [progress] degrees. */
 class ProgressWheel(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
 
-    private var progress = 0
-
     fun setProgress(progress: Int, seconds: Int) {
-        this.progress = progress
+        background = ShapeDrawable(ArcShape(-90f, progress.toFloat())).apply { paint.color = Color.LTGRAY }
         text = "$seconds"
-    }
-
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        paint.style = Paint.Style.STROKE
-        canvas.drawArc(4f, 4f, width - 4f, height - 4f, -90f, progress.toFloat(), false, paint)
-        paint.style = Paint.Style.FILL
     }
 }
 
