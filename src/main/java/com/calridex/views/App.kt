@@ -14,13 +14,15 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val api = Retrofit.Builder().baseUrl(getString(R.string.base_url))
-            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
         startKoin {
             modules(module {
                 single { getSharedPreferences(BaseViewModel.PREFS, MODE_PRIVATE) }
+                single {
+                    Retrofit.Builder().baseUrl(getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
+                }
                 viewModel { BaseViewModel(get()) }
-                viewModel { TakeFeedbackViewModel(get(), api) }
+                viewModel { TakeFeedbackViewModel(get(), get()) }
             })
         }
     }

@@ -22,8 +22,8 @@ class Home : BaseActivity(), RetryAdsListener {
     override fun onRetryAd(isRetry: Boolean) {
         if (!isRetry) return
         val adFillData = intent.getSerializableExtra("TYPE") ?: ArrayList<AdFillData>()
-        val feedback = TakeFeedbackFragment.create(adFillData, intent.getBooleanExtra("isTimerEnable", false))
-        supportFragmentManager.beginTransaction().replace(R.id.container, feedback).commitAllowingStateLoss()
+        val next = TakeFeedbackFragment.create(adFillData, intent.getBooleanExtra("isTimerEnable", false))
+        supportFragmentManager.beginTransaction().replace(R.id.container, next).commitAllowingStateLoss()
     }
 
     fun showLoader(show: Boolean) {
