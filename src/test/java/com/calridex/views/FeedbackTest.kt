@@ -47,6 +47,7 @@ class FeedbackTest {
         val ids = intArrayOf(R.id.feedback_like_button, R.id.feedback_dislike_button, R.id.continue_btn, R.id.timer_include)
         assertEquals(listOf(true, true, true, false), home.shown(*ids))
         assertTrue(AppUtils.isAdStarted)
+        assertEquals("TakeFeedbackFragment", buildActivity(Home::class.java).setup().get().screenName)
     }
 
     @Test

@@ -192,9 +192,9 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
         if (isAdded) {
             if (arguments != null) {
                 // Replaces the cleared list with the ad fill data passed to create under "TYPE",
-                // and this data goes into the segment request.
+                // if any, and this data goes into the segment request.
                 adFillData =
-                    arguments!!.getSerializable("TYPE") as MutableList<AdFillData>
+                    arguments!!.getSerializable("TYPE") as MutableList<AdFillData>? ?: adFillData
             }
             // Observes with the fragment as lifecycle owner. The lazy observer is one instance, so
             // a repeated call does not add a second observer.

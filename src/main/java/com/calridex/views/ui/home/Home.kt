@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import com.calridex.views.R
 import com.calridex.views.base.BaseActivity
-import com.calridex.views.model.response.AdFillData
 import com.calridex.views.ui.common.MessageFragment
 import com.calridex.views.ui.common.RetryAdsListener
 import com.calridex.views.ui.feedback.TakeFeedbackFragment
@@ -21,8 +20,7 @@ class Home : BaseActivity(), RetryAdsListener {
 
     override fun onRetryAd(isRetry: Boolean) {
         if (!isRetry) return
-        val adFillData = intent.getSerializableExtra("TYPE") ?: ArrayList<AdFillData>()
-        val next = TakeFeedbackFragment.create(adFillData, intent.getBooleanExtra("isTimerEnable", false))
+        val next = TakeFeedbackFragment.create(intent.getSerializableExtra("TYPE"), intent.getBooleanExtra("isTimerEnable", false))
         supportFragmentManager.beginTransaction().replace(R.id.container, next).commitAllowingStateLoss()
     }
 
