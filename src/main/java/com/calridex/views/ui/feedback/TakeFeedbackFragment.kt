@@ -47,7 +47,7 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
 
     private val baseViewModel: BaseViewModel by viewModel()
 
-    val usetStatusObserver: Observer<ApiResponse<User>> by lazy {
+    val userStatusObserver: Observer<ApiResponse<User>> by lazy {
         Observer<ApiResponse<User>> { handleUserStatusResponse(it) }
     }
 
@@ -198,7 +198,7 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
             }
             // Observes with the fragment as lifecycle owner. The lazy observer is one instance, so
             // a repeated call does not add a second observer.
-            mTakeFeedbackVM.getUserStatusResponse().observe(this, usetStatusObserver)
+            mTakeFeedbackVM.getUserStatusResponse().observe(this, userStatusObserver)
 
         }
     }
