@@ -214,13 +214,13 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
        AppUtils.setAdstarted(true)
     }
 
-    private fun handleUserStatusResponse(videoSegmentResponseResource: ApiResponse<User>) {
-        when (videoSegmentResponseResource.status) {
+    private fun handleUserStatusResponse(userStatusResponse: ApiResponse<User>) {
+        when (userStatusResponse.status) {
             ApiResponse.Status.SUCCESS -> {
                 (context as Home).showLoader(false)
                 // Stops here without navigating when isAuthorized reports true for the returned
                 // user.
-                if (( context as BaseActivity).isAuthorized(videoSegmentResponseResource.data)) return
+                if (( context as BaseActivity).isAuthorized(userStatusResponse.data)) return
                 // The request is null only if no feedback was recorded, and then the flow falls
                 // back to the initial screen.
                 if (request != null) videoSegmentResponse(request!!)
