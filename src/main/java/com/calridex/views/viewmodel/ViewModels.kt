@@ -32,7 +32,7 @@ class TakeFeedbackViewModel(prefs: SharedPreferences, private val api: ApiServic
 
     private val userStatusResponse = MutableLiveData<ApiResponse<User>>()
 
-    fun getLastAppIntractTime() = prefs.getLong(LAST_INTERACT_TIME, 0)
+    fun getLastAppInteractTime() = prefs.getLong(LAST_INTERACT_TIME, 0)
 
     fun getUserMemberId() = prefs.getString(MEMBER_ID, null)
 

@@ -109,8 +109,8 @@ class TakeFeedbackFragment : TimerFragment(), View.OnClickListener {
      * 7,200,000 ms of idle time since the last interaction.
      */
     private fun isInteractionOver(): Boolean {
-        val lastIntractTime = mTakeFeedbackVM.getLastAppIntractTime()
-        val inActiveTime = System.currentTimeMillis() - lastIntractTime
+        val lastInteractTime = mTakeFeedbackVM.getLastAppInteractTime()
+        val inActiveTime = System.currentTimeMillis() - lastInteractTime
         val inActivityTimer = mTakeFeedbackVM.getSavedGlobalSettings()?.let { it.INACTIVITYTIMER ?: "0" } ?: "2"
         return inActiveTime >= TimeUnit.HOURS.toMillis(if (inActivityTimer.isNotEmpty()) inActivityTimer.toInt().toLong() else 0)
     }
